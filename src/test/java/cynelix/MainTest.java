@@ -111,9 +111,13 @@ public class MainTest {
     /** Polls up to 5 s until the given number of cells are filled. */
     private List<Integer> waitForFilled(int count) throws Exception {
         long end = System.currentTimeMillis() + 5000;
-        while (filled().size() < count && System.currentTimeMillis() < end) Thread.sleep(20);
-        assertEquals(count, filled().size());
-        return filled();
+        List<Integer> now = filled();
+        while (now.size() < count && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            now = filled();
+        }
+        assertEquals(count, now.size());
+        return now;
     }
 
     /** X plays a free cell; returns the cell the AI answers with. */
