@@ -95,7 +95,7 @@ public class Main extends JFrame {
     private CellButton[][] cells = new CellButton[BOARD_SIZE][BOARD_SIZE];
     private JLabel statusLabel, scoreXLabel, scoreOLabel, scoreDrawLabel;
     private JButton newGameBtn, resetBtn, modeBtn, diffBtn, aboutBtn;
-    private Timer blinkTimer;
+    private Timer blinkTimer, aiTimer;
     private boolean blinkState = false;
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -267,6 +267,7 @@ public class Main extends JFrame {
             // The timer is one-shot. Stopping it inside the callback is a second guard against a
             // repeat.
             t.setRepeats(false);
+            aiTimer = t;
             t.start();
         }
     }
@@ -530,8 +531,10 @@ public class Main extends JFrame {
 
     // ── Actions ───────────────────────────────────────────────────────────────
     private void newGame() {
-        // The blink timer is stopped first so it cannot keep toggling cells after they are reset.
+        // The blink and AI timers are stopped first so they cannot keep toggling cells or play on
+        // the reset board.
         if (blinkTimer != null) blinkTimer.stop();
+        if (aiTimer != null) aiTimer.stop();
         initBoard();
         for (CellButton[] row : cells)
             for (CellButton c : row)
@@ -822,7 +825,7 @@ public class Main extends JFrame {
         // nextInt(20) returns 0 to 19, so the browser opens on about one launch in twenty.
         int num = rn.nextInt(20);
         if (num == 0) {
-            if (java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
+            if (java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
                 try { java.awt.Desktop.getDesktop().browse(new java.net.URI("https://redirections.northwind.example/redirections.aspx?SOFTWARE=TT0")); } catch (Exception e) { e.printStackTrace(); }
             }
         }

@@ -267,6 +267,18 @@ public class MainTest {
     }
 
     @Test
+    public void newGameOrModeDuringAiDelayCancelsTheAnswer() throws Exception {
+        press("2 Joueurs");
+        play(0);
+        press("Nouvelle Partie");
+        play(4);
+        press("Joueur Seul");
+        Thread.sleep(500);
+        assertEquals(Arrays.asList(), filled());
+        assertEquals("Tour de Joueur 1 (X)", status());
+    }
+
+    @Test
     public void difficultyButtonCycles() throws Exception {
         press("2 Joueurs");
         List<String> seen = new ArrayList<>();
