@@ -651,11 +651,11 @@ public class Main extends JFrame {
 
             JLabel title = new JLabel("TIC TAC TOE", SwingConstants.CENTER);
             title.setFont(new Font("Arial", Font.BOLD, 24));
-            title.setForeground(new Color(30,100,220));
+            title.setForeground(ACCENT_BLUE);
 
             JLabel version = new JLabel("Version 1.0", SwingConstants.CENTER);
             version.setFont(new Font("Arial", Font.ITALIC, 13));
-            version.setForeground(new Color(120,120,150));
+            version.setForeground(TEXT_DIM);
 
             JLabel desc = new JLabel(
                 "<html><center>"
