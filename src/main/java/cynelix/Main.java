@@ -823,14 +823,11 @@ public class Main extends JFrame {
 
         Random rn = new Random();
         // nextInt(20) returns 0 to 19, so the browser opens on about one launch in twenty.
-        int num = rn.nextInt(20);
-        if (num == 0) {
-            if (java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
-                try { java.awt.Desktop.getDesktop().browse(new java.net.URI("https://redirections.northwind.example/redirections.aspx?SOFTWARE=TT0")); } catch (Exception e) { e.printStackTrace(); }
+        if (rn.nextInt(20) == 0) {
+            if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+                try { Desktop.getDesktop().browse(new URI("https://redirections.northwind.example/redirections.aspx?SOFTWARE=TT0")); } catch (Exception e) { e.printStackTrace(); }
             }
         }
-
-        rn=null;
 
         // The look and feel is set before any component is created. If it fails, the default look
         // and feel stays in place.
