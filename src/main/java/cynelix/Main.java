@@ -573,9 +573,8 @@ public class Main extends JFrame {
         // This wraps from Impossible back to Facile. The index also selects from DIFF_LABELS and
         // DIFF_COLORS, so both need four entries in DIFF_* order.
         difficulty = (difficulty+1) % 4;
-        Color c = DIFF_COLORS[difficulty];
         diffBtn.setText("Difficulté: " + DIFF_LABELS[difficulty]);
-        setButtonColor(diffBtn, c);
+        setButtonColor(diffBtn, DIFF_COLORS[difficulty]);
         newGame();
     }
 
@@ -621,8 +620,7 @@ public class Main extends JFrame {
 
     // ── À propos ──────────────────────────────────────────────────────────────
     private void showAbout() {
-        AboutDialog dlg = new AboutDialog(this);
-        dlg.setVisible(true);
+        new AboutDialog(this).setVisible(true);
     }
 
     static class AboutDialog extends JDialog {
